@@ -41,16 +41,20 @@ public class DataStore {
     String fullAddKey = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     String bannerAd1 = "YOUR_BANNER_AD_UNIT_ID_1";
     String bannerAd2 = "YOUR_BANNER_AD_UNIT_ID_2";
-    String recipieUrl = "http://recipes.example/app/backend/api/get-recipes?key=YOUR_API_KEY";
-    String categoryUrl = "http://recipes.example/app/backend/api/get-categories?key=YOUR_API_KEY";
-    String subCategoryUrl = "http://recipes.example/app/backend/api/get-sub-categories?key=YOUR_API_KEY&id=";
+    /**
+     * Base address of the recipe API, from the system property recipes.backend.
+     */
+    String backend = System.getProperty("recipes.backend", "http://recipes.example");
+    String recipieUrl = backend + "/app/backend/api/get-recipes?key=YOUR_API_KEY";
+    String categoryUrl = backend + "/app/backend/api/get-categories?key=YOUR_API_KEY";
+    String subCategoryUrl = backend + "/app/backend/api/get-sub-categories?key=YOUR_API_KEY&id=";
 
-    String dataLoadUrl = "http://recipes.example/app/backend/api/get-data?key=YOUR_API_KEY&id=";
+    String dataLoadUrl = backend + "/app/backend/api/get-data?key=YOUR_API_KEY&id=";
     String favouriteArrayName = "favourite_array";
-    String tokenUrl = "http://recipes.example/app/backend/api/token?key=YOUR_API_KEY";
-    String recipeCountUrl = "http://recipes.example/app/backend/api/update-recipe-count?key=YOUR_API_KEY";
-    String catCountUrl = "http://recipes.example/app/backend/api/update-cat-count?key=YOUR_API_KEY";
-    String subCatCountUrl = "http://recipes.example/app/backend/api/update-sub-cat-count?key=YOUR_API_KEY";
+    String tokenUrl = backend + "/app/backend/api/token?key=YOUR_API_KEY";
+    String recipeCountUrl = backend + "/app/backend/api/update-recipe-count?key=YOUR_API_KEY";
+    String catCountUrl = backend + "/app/backend/api/update-cat-count?key=YOUR_API_KEY";
+    String subCatCountUrl = backend + "/app/backend/api/update-sub-cat-count?key=YOUR_API_KEY";
 
 
     public static DataStore getInstance() {

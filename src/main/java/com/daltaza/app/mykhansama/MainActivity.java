@@ -283,9 +283,8 @@ public class MainActivity extends AppCompatActivity {
             MainActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The wrap point is recipies.size(), which is the recipe grid list, not the
-                    // slider's own list. With 6 recipes the pages go 0 to 5 and then back to 0.
-                    if (recipeSlider.getCurrentItem() < recipies.size() - 1) {
+                    // The wrap point is the slider's own page count, so every page comes round.
+                    if (recipeSlider.getCurrentItem() < recipeSliderAdapter.getCount() - 1) {
                         recipeSlider.setCurrentItem(recipeSlider.getCurrentItem() + 1);
                     } else {
                         recipeSlider.setCurrentItem(0);

@@ -68,6 +68,7 @@ public class RecipeGridAdapter extends BaseAdapter {
         }
         final ViewHolder holder = new ViewHolder();
         holder.engName = (TextView) convertView.findViewById(R.id.recipieLstEngName);
+        holder.urName = (TextView) convertView.findViewById(R.id.recipieLstUrName);
         holder.Image = (ImageView) convertView.findViewById(R.id.recipe_list_image);
         Typeface tp = Typeface.createFromAsset(mContext.getAssets(), "fonts/nastaleeq.ttf");
         holder.urName.setTypeface(tp);

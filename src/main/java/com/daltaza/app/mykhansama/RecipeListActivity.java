@@ -286,11 +286,11 @@ public class RecipeListActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             mRefreshLayout.setRefreshing(true);
-            if(all==1){
+            // "all" and category mode search every recipe; sub-category mode builds the URL from the
+            // shared sub-category id.
+            if(all==1 || category==1){
                 recipieUrl=dataStore.getRecipieUrl();
             }else {
-                // Every mode other than "all", including category mode, builds the URL from the
-                // shared sub-category id.
                 recipieUrl = dataStore.getRecipieUrl(dataStore.getSharedSubCategory().getId());
             }
             // The search term is added only from two characters up, so an empty or one-letter

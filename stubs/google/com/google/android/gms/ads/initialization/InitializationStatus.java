@@ -1,0 +1,7 @@
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Stand-in for the Google Mobile Ads initialisation status; it holds nothing.
+ */
+public interface InitializationStatus {
+}
