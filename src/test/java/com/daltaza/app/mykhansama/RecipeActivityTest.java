@@ -59,8 +59,8 @@ public class RecipeActivityTest extends BackendTest {
         assertEquals(recipe.getUrduName(), screen.recipeUrduName.getText().toString());
         assertEquals(recipe.getPreparationTime(), screen.cookingTime.getText().toString());
         assertEquals(recipe.getServing(), screen.serving.getText().toString());
-        ListAdapter ingredients = screen.ingredientsGridView.getAdapter();
-        assertEquals(recipe.getIngredientsList().size(), ingredients.getCount());
+        assertEquals(recipe.getIngredientsList().size(), screen.ingredientsGridView.getAdapter().getCount());
+        assertEquals(recipe.getRecipeList().size(), screen.recipeGridView.getAdapter().getCount());
         for (GridView grid : Arrays.asList(screen.ingredientsGridView, screen.recipeGridView)) {
             ListAdapter steps = grid.getAdapter();
             for (int i = 0; i < steps.getCount(); i++) {
@@ -69,7 +69,6 @@ public class RecipeActivityTest extends BackendTest {
                 assertEquals(steps.getItem(i), text(cell, R.id.ingredientName));
             }
         }
-        assertEquals(recipe.getRecipeList().size(), screen.recipeGridView.getAdapter().getCount());
         waitFor(() -> screen.recipeImage.getDrawable() != null);
     }
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.net.ServerSocket;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

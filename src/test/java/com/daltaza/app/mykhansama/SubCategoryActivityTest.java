@@ -1,7 +1,6 @@
 package com.daltaza.app.mykhansama;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
 
