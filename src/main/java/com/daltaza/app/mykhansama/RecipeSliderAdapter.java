@@ -109,8 +109,6 @@ public class RecipeSliderAdapter extends PagerAdapter
                 Bundle bundle=new Bundle();
                 bundle.putString("RECIPE_NAME",recipies.get(position).getName());
                 firebaseAnalytics.logEvent("RECIPE_CLICKED",bundle);
-                // The view is counted on the backend, as the recipe rows and cards count theirs.
-                new FrontRecipeAdapter(context, recipies).new updateResCount().execute(recipies.get(position).getId());
 
                 // The recipe is passed to RecipeActivity through DataStore rather than intent
                 // extras, so it is set before the activity starts.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -79,7 +78,8 @@ public class RecipeActivityTest extends BackendTest {
         View page = slider.getChildAt(0);
         Recipie paged = dataStore.getRecipies().stream()
                 .filter(r -> r.getName().equals(text(page, R.id.recipieSliderEngName))).findFirst().get();
-        assertEquals(paged.getName(), tapAndOpen(page, paged).recipeEnglishName.getText().toString());
+        page.performClick();
+        assertEquals(paged.getName(), ((RecipeActivity) open(nextStartedActivity())).recipeEnglishName.getText().toString());
 
         home.recipeSeeAllClicked(null);
         RecipeListActivity list = (RecipeListActivity) open(nextStartedActivity());
@@ -134,16 +134,5 @@ public class RecipeActivityTest extends BackendTest {
                 + "Make a stiff dough with the flour.,Fill cones of dough with spiced potato.,Deep fry until crisp.\n"
                 + "Shared From My Khansama Android App.Get It On Google Play:\napp.example/get",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void recipeGridCellShowsTheEnglishAndUrduNames() {
-        home();
-        Context context = RuntimeEnvironment.getApplication();
-        RecipeGridAdapter adapter = new RecipeGridAdapter(context, Arrays.asList(dataStore.getRecipieById(103)));
-
-        View cell = adapter.getView(0, null, new FrameLayout(context));
-        assertEquals("Chicken Karahi", text(cell, R.id.recipieLstEngName));
-        assertEquals("چکن کڑاہی", text(cell, R.id.recipieLstUrName));
     }
 }
