@@ -35,7 +35,6 @@ public class RecipeBackend {
 
     private static final Path DIR = Paths.get("stubs", "backend");
 
-    private final HttpServer server;
     private final String address;
     private final JSONArray categories;
     private final JSONArray subCategories;
@@ -51,7 +50,7 @@ public class RecipeBackend {
         categories = data.getJSONArray("categories");
         subCategories = data.getJSONArray("sub_categories");
         recipes = data.getJSONArray("recipes");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/app/backend/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -66,10 +65,6 @@ public class RecipeBackend {
     /** How often update-recipe-count or update-cat-count was hit for this id. */
     public int hits(String endpoint, int id) {
         return hits.getOrDefault(endpoint + "/" + id, 0);
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
