@@ -100,10 +100,12 @@ public class CategoryActivity extends AppCompatActivity {
         catRecyclerView.setNestedScrollingEnabled(false);
 
         // Refresh only refetches while the cache is empty. Otherwise it rebuilds the adapter from
-        // the cached list, so pulling never picks up server changes once data is cached.
+        // the cached list, so pulling never picks up server changes once data is cached. The
+        // spinner is stopped first, so a fetch started below turns it on again until it ends.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if(dataStore.getCategories().isEmpty())
                 {
                     new CategoryLoaderTask().execute();
@@ -111,7 +113,6 @@ public class CategoryActivity extends AppCompatActivity {
                 else {
                     catRecyclerView.setAdapter(new CategoryAdapter(getApplicationContext(), dataStore.getCategories()));
                 }
-                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -206,8 +207,8 @@ public class CategoryActivity extends AppCompatActivity {
 
 
     /**
-     * Fetches categories as a JSON array. On success it replaces the cached list in DataStore and
-     * sets a new adapter.
+     * Fetches categories as a JSON array. On success it sets a new adapter, and an unfiltered list
+     * also replaces the cached list in DataStore.
      */
     public class CategoryLoaderTask extends AsyncTask {
 
@@ -277,7 +278,7 @@ public class CategoryActivity extends AppCompatActivity {
                         // recipies.
                         Category b = new Category(Integer.parseInt(jsonObject.getString("id")), jsonObject.getString("name"),jsonObject.getString("ur_name"), jsonObject.getString("image_url"), Integer.parseInt(jsonObject.getString("subCategories")), Integer.parseInt(jsonObject.getString("recipies")));
                         catList.add(b);
-                        dataStore.setCategories(catList);
+                        if (catUrl.equals(dataStore.getCategoryUrl())) dataStore.setCategories(catList);
                     }
                 } catch (JSONException e) {
                     // If an item fails partway, catList keeps the items parsed so far, and those

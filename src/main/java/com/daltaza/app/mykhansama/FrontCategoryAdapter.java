@@ -150,6 +150,10 @@ public class FrontCategoryAdapter extends RecyclerView.Adapter<FrontCategoryAdap
 
                 @Override
                 public void onClick(final View view) {
+                    // A holder that is leaving the list has no position, and its tap is dropped.
+                    // Otherwise a listener given through setClickListener hears the tap too.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    ViewHolder.this.onClick(view);
 
                     Bundle params = new Bundle();
                     params.putString("CATEGORY_NAME", mData.get(getAdapterPosition()).getName());

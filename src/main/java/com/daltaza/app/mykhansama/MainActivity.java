@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
     public List<Category> categories;
     private RecyclerView catRecyclerView;
     RecipeSliderAdapter recipeSliderAdapter;
+    Timer sliderTimer;
     DataStore dataStore;
     Constants constants;
     InterstitialAd mInterstitialAd;
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         recipeSliderAdapter.front = true;
         recipeSlider = (ViewPager) findViewById(R.id.pager);
         recipeSlider.setAdapter(recipeSliderAdapter);
-        Timer sliderTimer = new Timer();
+        sliderTimer = new Timer();
         // The first advance happens after 6 seconds, then every 8 seconds. TimerTask runs on the
         // timer's own thread, so the page change is posted to the UI thread.
         sliderTimer.scheduleAtFixedRate(new SliderTimer(), 6000,8000);
@@ -293,6 +294,12 @@ public class MainActivity extends AppCompatActivity {
             });
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        sliderTimer.cancel();
+        super.onDestroy();
     }
 
     public void onSharePress(View view) {

@@ -174,6 +174,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A holder that is leaving the list has no position, and its tap is dropped.
+                    // Otherwise a listener given through setClickListener hears the tap too.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    ViewHolder.this.onClick(v);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("RECIPE_NAME", mData.get(getAdapterPosition()).getName());

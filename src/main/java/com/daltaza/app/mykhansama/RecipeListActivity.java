@@ -99,7 +99,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
                     mInterstitialAd.show();
                     Bundle bundle = new Bundle();
-                    bundle.putString("SCREEN_NAME", "CATEGORY_LIST_ACTIVITY");
+                    bundle.putString("SCREEN_NAME", "RECIPE_LIST_ACTIVITY");
                     firebaseAnalytics.logEvent("ADD_OPEN", bundle);
                 }
             }
@@ -128,6 +128,8 @@ public class RecipeListActivity extends AppCompatActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Stopped first: in sub-category mode the loader turns it on again until it ends.
+                mRefreshLayout.setRefreshing(false);
                 if(all==1) {
                     RecipeAdapter recipeAdapter = new RecipeAdapter(getApplicationContext(), dataStore.getRecipies());
                     resRecyclerView.setAdapter(recipeAdapter);
@@ -137,8 +139,6 @@ public class RecipeListActivity extends AppCompatActivity {
                 }else{
                     new RecipieLoaderTask().execute();
                 }
-
-                mRefreshLayout.setRefreshing(false);
 
             }
         });
@@ -286,8 +286,8 @@ public class RecipeListActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             mRefreshLayout.setRefreshing(true);
-            // "all" and category mode search every recipe; sub-category mode builds the URL from the
-            // shared sub-category id.
+            // "all" and category mode search every recipe, and category mode keeps the shared
+            // category's own; sub-category mode builds the URL from the shared sub-category id.
             if(all==1 || category==1){
                 recipieUrl=dataStore.getRecipieUrl();
             }else {
@@ -366,7 +366,7 @@ public class RecipeListActivity extends AppCompatActivity {
                         rec.setSub_cat_id(recIndex.getInt("sub_cat_id"));
 
 
-                        recList.add(rec);
+                        if(category!=1 || rec.getCat_id()==dataStore.getSharedCategory().getId()) recList.add(rec);
                     }
 
                 } catch (JSONException e1) {

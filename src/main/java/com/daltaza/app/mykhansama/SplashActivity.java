@@ -81,12 +81,13 @@ public class SplashActivity extends AppCompatActivity {
             {
                 try {
                     JSONObject object = null;
-                    // If the top-level JSON cannot be parsed, a toast shows the message and the
-                    // method returns early.
+                    // If the top-level JSON cannot be parsed, a toast shows the message, the splash
+                    // closes and the method returns early.
                     try {
                         object = new JSONObject(o.toString());
                     } catch (JSONException e) {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        finish();
                         return;
                     }
                     // Both arrays are required. A missing key throws JSONException before anything
@@ -176,6 +177,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }catch (JSONException e){
                     Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }else {
                 dataStore.showErrorToast(getApplicationContext());

@@ -386,10 +386,12 @@ TextView seeAllTv;
                 }
 
                 try {
-                    items = new JSONArray(result.toString());
-                    // A fresh list is built on each run, so a refresh replaces the entries instead
-                    // of appending to them.
+                    // A fresh list is built on each run and handed to DataStore at once, so a
+                    // refresh replaces the entries instead of appending to them, and an empty or
+                    // unreadable answer leaves no entries from an earlier category.
                     catList = new ArrayList<>();
+                    dataStore.setSubCategories(catList);
+                    items = new JSONArray(result.toString());
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject jsonObject = items.getJSONObject(i);
                         // Every field is read with getString, which also accepts JSON numbers as
@@ -398,10 +400,6 @@ TextView seeAllTv;
                         SubCategory category = new SubCategory(jsonObject.getString("name"), jsonObject.getString("ur_name"), jsonObject.getString("image_url"), Integer.parseInt(jsonObject.getString("recipies")));
                         category.setId(Integer.parseInt(jsonObject.getString("id")));
                         catList.add(category);
-                        // The same list object is handed to DataStore on each pass, so after the
-                        // loop DataStore holds every parsed entry. If the array is empty, this
-                        // line never runs and DataStore keeps its previous list.
-                        dataStore.setSubCategories(catList);
 
                     }
                 } catch (JSONException e) {

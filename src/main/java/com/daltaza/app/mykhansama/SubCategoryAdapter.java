@@ -131,6 +131,10 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A holder that is leaving the list has no position, and its tap is dropped.
+                    // Otherwise a listener given through setClickListener hears the tap too.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    ViewHolder.this.onClick(view);
                     Bundle bundle = new Bundle();
                     // The name is logged first, then the tapped item becomes DataStore's shared
                     // sub-category, which the launched screen can then read.

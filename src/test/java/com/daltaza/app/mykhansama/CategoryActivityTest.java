@@ -56,6 +56,7 @@ public class CategoryActivityTest extends BackendTest {
         field.setText("DE");
         waitFor(() -> screen.catRecyclerView.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Desserts"), names(screen));
+        assertEquals(6, dataStore.getCategories().size());
         field.setText("d");
         waitFor(() -> screen.catRecyclerView.getAdapter().getItemCount() == 6);
 

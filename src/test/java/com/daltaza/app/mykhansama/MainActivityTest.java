@@ -1,6 +1,7 @@
 package com.daltaza.app.mykhansama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 
@@ -13,11 +14,14 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendTest {
@@ -50,6 +54,19 @@ public class MainActivityTest extends BackendTest {
             pages.add(slider.getCurrentItem());
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 0), pages);
+    }
+
+    @Test
+    public void closingHomeStopsTheSliderTimer() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, splash(new Intent())).setup();
+        Timer timer = home.get().sliderTimer;
+        home.destroy();
+
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

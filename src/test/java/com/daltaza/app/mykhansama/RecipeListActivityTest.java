@@ -33,15 +33,15 @@ public class RecipeListActivityTest extends BackendTest {
     }
 
     @Test
-    public void aCategoryOpenedStraightToItsRecipesSearchesAllRecipes() {
+    public void aCategoryOpenedStraightToItsRecipesSearchesItsOwnRecipes() {
         MainActivity home = home();
         DataStore.getInstance().setSharedSubCategory(null);
         clickItem(home.findViewById(R.id.listview), R.id.categoryName, "Snacks");
         RecipeListActivity list = (RecipeListActivity) open(nextStartedActivity());
         assertEquals(new HashSet<>(Arrays.asList("Samosa", "Pakora")), new HashSet<>(texts(list.resRecyclerView, R.id.recipeCardName)));
 
-        list.etResFind.setText("سیخ");
+        list.etResFind.setText("pa");
         waitFor(() -> list.resRecyclerView.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("Seekh Kabab"), texts(list.resRecyclerView, R.id.recipeCardName));
+        assertEquals(Arrays.asList("Pakora"), texts(list.resRecyclerView, R.id.recipeCardName));
     }
 }

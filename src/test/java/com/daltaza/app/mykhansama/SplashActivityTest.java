@@ -1,7 +1,6 @@
 package com.daltaza.app.mykhansama;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,7 +60,7 @@ public class SplashActivityTest extends BackendTest {
     }
 
     @Test
-    public void bodyThatIsNotJsonToastsTheParserMessageAndStays() {
+    public void bodyThatIsNotJsonToastsTheParserMessageAndClosesTheSplash() {
         String dataLoadUrl = dataStore.dataLoadUrl;
         dataStore.dataLoadUrl = backend.address() + "/app/backend/api/no-such-endpoint";
         try {
@@ -70,7 +69,7 @@ public class SplashActivityTest extends BackendTest {
 
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
                     .contains("cannot be converted to JSONObject"));
-            assertFalse(splash.isFinishing());
+            assertTrue(splash.isFinishing());
         } finally {
             dataStore.dataLoadUrl = dataLoadUrl;
         }

@@ -12,6 +12,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,16 @@ public class SubCategoryActivityTest extends BackendTest {
         pullToRefresh(screen.mRefreshLayout);
         waitFor(() -> screen.subCatRecyclerView.getAdapter() != before);
         assertEquals(2, screen.subCatRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryWithoutSubCategoriesShowsNoneOfTheLastOnes() {
+        subCategoriesOf("Pakistani Cuisine");
+        DataStore.getInstance().setSharedCategory(new Category(7, "Soups", "سوپ", "", 0, 0));
+        SubCategoryActivity screen = Robolectric.setupActivity(SubCategoryActivity.class);
+        waitFor(() -> screen.subCatRecyclerView.getAdapter() != null);
+
+        assertEquals(0, screen.subCatRecyclerView.getAdapter().getItemCount());
     }
 
     @Test
