@@ -152,12 +152,12 @@ public class CategoryActivity extends AppCompatActivity {
 
     public void initializeUI()
     {
-        this.backBtn = (ImageView)findViewById(R.id.catBackButton);
-        this.findBtn = (ImageView)findViewById(R.id.catSearchBtn);
-        this.etCatFind = (EditText)findViewById(R.id.categoriesSearchEt);
-        this.tvCatTitle = (TextView)findViewById(R.id.catToolbarTitle);
-        this.catRecyclerView = (RecyclerView)findViewById(R.id.catRecyclerView);
-        this.mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeToRefreshCat);
+        this.backBtn = findViewById(R.id.catBackButton);
+        this.findBtn = findViewById(R.id.catSearchBtn);
+        this.etCatFind = findViewById(R.id.categoriesSearchEt);
+        this.tvCatTitle = findViewById(R.id.catToolbarTitle);
+        this.catRecyclerView = findViewById(R.id.catRecyclerView);
+        this.mSwipeRefreshLayout = findViewById(R.id.swipeToRefreshCat);
     }
 
 

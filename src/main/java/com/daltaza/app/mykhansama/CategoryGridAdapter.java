@@ -79,8 +79,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 			grid = convertView;
 		}
 		holder = new ViewHolder();
-		holder.title = (TextView) grid.findViewById(R.id.categoryName);
-		holder.catImage = (ImageView) grid.findViewById(R.id.category_list_image);
+		holder.title = grid.findViewById(R.id.categoryName);
+		holder.catImage = grid.findViewById(R.id.category_list_image);
 		holder.title.setText(categories.get(position).getName());
 		Picasso.with(mContext)
 				.load(categories.get(position).getImageUrl())

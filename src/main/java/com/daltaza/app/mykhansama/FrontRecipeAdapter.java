@@ -112,8 +112,8 @@ public class FrontRecipeAdapter extends RecyclerView.Adapter<FrontRecipeAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.recipieLstEngName);
-            recImage = (ImageView) itemView.findViewById(R.id.recipe_list_image);
+            title = itemView.findViewById(R.id.recipieLstEngName);
+            recImage = itemView.findViewById(R.id.recipe_list_image);
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -65,8 +65,8 @@ public class IngredientsListAdapter extends BaseAdapter {
         }
 
         final ViewHolder holder = new ViewHolder();
-        holder.counterText = (TextView) gridView.findViewById(R.id.ingredientCounter);
-        holder.ingredientText = (TextView) gridView.findViewById(R.id.ingredientName);
+        holder.counterText = gridView.findViewById(R.id.ingredientCounter);
+        holder.ingredientText = gridView.findViewById(R.id.ingredientName);
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/nastaleeq.ttf");
         holder.ingredientText.setTypeface(font);
         holder.ingredientText.setText(ingredients.get(i));

@@ -22,7 +22,7 @@ public class LikeRecipiesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_recipies);
         dataStore = DataStore.getInstance();
-        likedRecyelerView = (RecyclerView) findViewById(R.id.liketRecyclerView);
+        likedRecyelerView = findViewById(R.id.liketRecyclerView);
         Window w = getWindow();
         w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // Favourites are stored in preferences as id strings, so each recipe id is converted with

@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         recipeSliderAdapter = new RecipeSliderAdapter(MainActivity.this,
                 dataStore.getRecipeSliderList());
         recipeSliderAdapter.front = true;
-        recipeSlider = (ViewPager) findViewById(R.id.pager);
+        recipeSlider = findViewById(R.id.pager);
         recipeSlider.setAdapter(recipeSliderAdapter);
         sliderTimer = new Timer();
         // The first advance happens after 6 seconds, then every 8 seconds. TimerTask runs on the
@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        RecyclerView recommendedRecyclerView = (RecyclerView) findViewById(R.id.listview);
-        RecyclerView allRecipeRec = (RecyclerView) findViewById(R.id.recipe_listview);
+        RecyclerView recommendedRecyclerView = findViewById(R.id.listview);
+        RecyclerView allRecipeRec = findViewById(R.id.recipe_listview);
         categories = dataStore.getCategoryGridList();
         recipies = dataStore.getRecipeGridList();
 

@@ -145,24 +145,24 @@ public class RecipeActivity extends AppCompatActivity {
     public void linkUI(){
 
 
-        actionBatTitle = (TextView) findViewById(R.id.resToolbarTitle);
-        recipeEnglishName = (TextView) findViewById(R.id.recipeEngName);
-        recipeUrduName = (TextView) findViewById(R.id.recipeUrName);
-        cookingTime = (TextView) findViewById(R.id.cookingTime);
-        serving = (TextView) findViewById(R.id.serving);
-        recipeImage = (ImageView) findViewById(R.id.recipeImage);
-        ingredientsGridView = (GridView) findViewById(R.id.ingredientsGrid);
-        recipeGridView = (GridView) findViewById(R.id.recipieGrid);
+        actionBatTitle = findViewById(R.id.resToolbarTitle);
+        recipeEnglishName = findViewById(R.id.recipeEngName);
+        recipeUrduName = findViewById(R.id.recipeUrName);
+        cookingTime = findViewById(R.id.cookingTime);
+        serving = findViewById(R.id.serving);
+        recipeImage = findViewById(R.id.recipeImage);
+        ingredientsGridView = findViewById(R.id.ingredientsGrid);
+        recipeGridView = findViewById(R.id.recipieGrid);
 
-        tvIngredientsUdu = (TextView) findViewById(R.id.ingredentsTextUr);
-        tvRecipeUrdu = (TextView) findViewById(R.id.recipeInstructionsTv);
-        favToggleButton = (ToggleButton) findViewById(R.id.favToggleButton);
+        tvIngredientsUdu = findViewById(R.id.ingredentsTextUr);
+        tvRecipeUrdu = findViewById(R.id.recipeInstructionsTv);
+        favToggleButton = findViewById(R.id.favToggleButton);
 
-        mAdView = (AdView) findViewById(R.id.recipieAdView);
+        mAdView = findViewById(R.id.recipieAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mIngAdView = (AdView) findViewById(R.id.recipieIngAdView);
+        mIngAdView = findViewById(R.id.recipieIngAdView);
         AdRequest adIngRequest = new AdRequest.Builder().build();
         mIngAdView.loadAd(adIngRequest);
 

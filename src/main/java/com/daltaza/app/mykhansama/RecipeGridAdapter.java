@@ -67,9 +67,9 @@ public class RecipeGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.recipe_list_item, null);
         }
         final ViewHolder holder = new ViewHolder();
-        holder.engName = (TextView) convertView.findViewById(R.id.recipieLstEngName);
-        holder.urName = (TextView) convertView.findViewById(R.id.recipieLstUrName);
-        holder.Image = (ImageView) convertView.findViewById(R.id.recipe_list_image);
+        holder.engName = convertView.findViewById(R.id.recipieLstEngName);
+        holder.urName = convertView.findViewById(R.id.recipieLstUrName);
+        holder.Image = convertView.findViewById(R.id.recipe_list_image);
         Typeface tp = Typeface.createFromAsset(mContext.getAssets(), "fonts/nastaleeq.ttf");
         holder.urName.setTypeface(tp);
 

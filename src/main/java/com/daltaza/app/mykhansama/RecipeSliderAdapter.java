@@ -79,9 +79,9 @@ public class RecipeSliderAdapter extends PagerAdapter
         // attachToRoot is false because the view is added to the container explicitly further
         // down.
         View view=inflater.inflate(R.layout.recipe_slider_item, container,false);
-        final ImageView sliderImage=(ImageView)view.findViewById(R.id.recipe_slider_image);
-        TextView nameView=(TextView)view.findViewById(R.id.recipieSliderEngName);
-        TextView urduName=(TextView)view.findViewById(R.id.recipeUrName);
+        final ImageView sliderImage=view.findViewById(R.id.recipe_slider_image);
+        TextView nameView=view.findViewById(R.id.recipieSliderEngName);
+        TextView urduName=view.findViewById(R.id.recipeUrName);
 
         Picasso.with(context)
                 .load((recipies.get(position).getImageUrl()))

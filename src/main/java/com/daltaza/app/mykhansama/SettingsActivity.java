@@ -25,8 +25,8 @@ public class SettingsActivity extends AppCompatActivity {
         // enable Light-Status-Bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);;
         setContentView(R.layout.activity_settings);
-        notificationToggle=(ToggleButton)findViewById(R.id.notificationToggle);
-        recyclerView=(RecyclerView)findViewById(R.id.catTestRv);
+        notificationToggle=findViewById(R.id.notificationToggle);
+        recyclerView=findViewById(R.id.catTestRv);
         dataStore=DataStore.getInstance();
         final SharedPreferences sf=getSharedPreferences("notification",Context.MODE_PRIVATE);
         final SharedPreferences.Editor e=sf.edit();

@@ -54,11 +54,11 @@ TextView seeAllTv;
         super.onCreate(savedInstanceState);
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_sub_category);
-        backBtn=(ImageView)findViewById(R.id.subCatBackButton);
-       tvSubCatTitle=(TextView)findViewById(R.id.subCatToolbarTitle);
-        subCatRecyclerView=(RecyclerView)findViewById(R.id.subCatRecyclerView);
-        seeAllTv=(TextView)findViewById(R.id.allCatRecipesTv);
-        mRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeToRefreshSubCat);
+        backBtn=findViewById(R.id.subCatBackButton);
+       tvSubCatTitle=findViewById(R.id.subCatToolbarTitle);
+        subCatRecyclerView=findViewById(R.id.subCatRecyclerView);
+        seeAllTv=findViewById(R.id.allCatRecipesTv);
+        mRefreshLayout=findViewById(R.id.swipeToRefreshSubCat);
         // The shared category must already be set in DataStore before this screen starts, because
         // its name is read below for both the link text and the toolbar title.
         dataStore=com.daltaza.app.mykhansama.DataStore.getInstance();
