@@ -248,8 +248,7 @@ public class CategoryActivity extends AppCompatActivity {
             // Any network or read failure ends in a null result, which onPostExecute reports
             // through DataStore's error toast.
             try {
-                String responseText = client.newCall(request).execute().body().string();
-                return responseText;
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -228,8 +228,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     .build();
 
             try {
-                String responseText = client.newCall(request).execute().body().string();
-                return responseText;
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 e.printStackTrace();
             }

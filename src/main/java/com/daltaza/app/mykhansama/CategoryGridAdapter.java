@@ -150,11 +150,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 		 */
 		@Override
 		protected String doInBackground(Object[] objects) {
-			String urlStr = "";
-			HttpUrl.Builder urlBuilder
-					= HttpUrl.parse(dataStore.getCatCountUrl(Integer.parseInt(objects[0].toString())))
-					.newBuilder();
-			urlStr = urlBuilder.build().toString();
+			String urlStr = HttpUrl.parse(dataStore.getCatCountUrl(Integer.parseInt(objects[0].toString())))
+					.newBuilder().build().toString();
 
 			Request request = new Request.Builder()
 					.url(urlStr)
@@ -162,8 +159,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
 
 			try {
-				String s = client.newCall(request).execute().body().string();
-				return s;
+				return client.newCall(request).execute().body().string();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -165,7 +165,6 @@ public class DataStore {
      * returned subList is a view of that list and needs at least 7 recipes.
      */
     public List<Recipie> getRecipeSliderList() {
-        ArrayList<Recipie> recipies = this.recipies;
         Collections.shuffle(recipies);
         return recipies.subList(0, 7);
     }
@@ -175,7 +174,6 @@ public class DataStore {
      * Same in-place shuffle, and needs at least 5 recipes.
      */
     public List<Recipie> getRecipeGridList() {
-        ArrayList<Recipie> recipies = this.recipies;
         Collections.shuffle(recipies);
         return recipies.subList(0, 5);
     }
@@ -184,7 +182,6 @@ public class DataStore {
      * Shuffles the stored categories in place and needs at least 5 of them.
      */
     public List<Category> getCategoryGridList() {
-        ArrayList<Category> categories = this.categories;
         Collections.shuffle(categories);
         return categories.subList(0, 5);
     }

@@ -70,14 +70,12 @@ public class FrontCategoryAdapter extends RecyclerView.Adapter<FrontCategoryAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         String catTitle = mData.get(position).getName();
-        String t = "";
+        String t;
         // Names over 37 characters are cut to their first 17 plus "...". A 40-character name shows
         // as 20 characters, while names of 18 to 37 characters are shown whole.
         if (catTitle.length() > 37) {
 
-            String s1 = mData.get(position).getName().substring(0, 17);
-            String s2 = "...";
-            t = s1 + s2;
+            t = mData.get(position).getName().substring(0, 17) + "...";
         } else {
             t = mData.get(position).getName();
         }
@@ -86,8 +84,7 @@ public class FrontCategoryAdapter extends RecyclerView.Adapter<FrontCategoryAdap
         Picasso.with(con).load(mData.get(position).getImageUrl()).into(holder.catImage, new Callback() {
             @Override
             public void onSuccess() {
-                BitmapDrawable bitmapDrawable = ((BitmapDrawable) holder.catImage.getDrawable());
-                Bitmap bitmap = bitmapDrawable.getBitmap();
+                ((BitmapDrawable) holder.catImage.getDrawable()).getBitmap();
 
             }
 
@@ -219,11 +216,8 @@ public class FrontCategoryAdapter extends RecyclerView.Adapter<FrontCategoryAdap
          */
         @Override
         protected String doInBackground(Object[] objects) {
-            String urlStr = "";
-            HttpUrl.Builder urlBuilder
-                    = HttpUrl.parse(dataStore.getCatCountUrl(Integer.parseInt(objects[0].toString())))
-                    .newBuilder();
-            urlStr = urlBuilder.build().toString();
+            String urlStr = HttpUrl.parse(dataStore.getCatCountUrl(Integer.parseInt(objects[0].toString())))
+                    .newBuilder().build().toString();
 
             Request request = new Request.Builder()
                     .url(urlStr)
@@ -231,8 +225,7 @@ public class FrontCategoryAdapter extends RecyclerView.Adapter<FrontCategoryAdap
 
 
             try {
-                String s = client.newCall(request).execute().body().string();
-                return s;
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -87,8 +87,7 @@ public class FrontRecipeAdapter extends RecyclerView.Adapter<FrontRecipeAdapter.
                 Callback() {
                     @Override
                     public void onSuccess() {
-                        BitmapDrawable drawable = (BitmapDrawable) holder.recImage.getDrawable();
-                        Bitmap bm = drawable.getBitmap();
+                        ((BitmapDrawable) holder.recImage.getDrawable()).getBitmap();
                     }
 
                     @Override
@@ -204,14 +203,12 @@ public class FrontRecipeAdapter extends RecyclerView.Adapter<FrontRecipeAdapter.
         @Override
         protected String doInBackground(Object[] params) {
 
-            String url1 = dataStore.getRecipeCountUrl(Integer.parseInt(params[0].toString()));
             // HttpUrl.parse returns null for a string that is not a valid http or https URL.
             // Rebuilding it through the builder gives OkHttp's normalised form of the URL.
-            HttpUrl url0 = HttpUrl.parse(url1);
-            HttpUrl.Builder builder = url0.newBuilder();
-            String url2 = builder.build().toString();
+            String url = HttpUrl.parse(dataStore.getRecipeCountUrl(Integer.parseInt(params[0].toString())))
+                    .newBuilder().build().toString();
             Request request = new Request.Builder()
-                    .url(url2)
+                    .url(url)
                     .build();
 
             try {

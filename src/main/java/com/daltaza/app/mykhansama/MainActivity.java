@@ -132,12 +132,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Object[] params) {
 
-            String url1 = dataStore.getTokenUrl(params[0].toString());
-            HttpUrl url0 = HttpUrl.parse(url1);
-            HttpUrl.Builder builder = url0.newBuilder();
-            String url2 = builder.build().toString();
+            String url = HttpUrl.parse(dataStore.getTokenUrl(params[0].toString()))
+                    .newBuilder().build().toString();
             Request request = new Request.Builder()
-                    .url(url2)
+                    .url(url)
                     .build();
 
             try {

@@ -125,9 +125,7 @@ public class RecipeActivity extends AppCompatActivity {
         bundle.putString("RECIPE_NAME", recipie.getName());
         firebaseAnalytics.logEvent("RECIPE_SHARE", bundle);
 
-        String shareStr="";
-        // The empty string is overwritten at once. Only the recipe's shareable string is sent.
-        shareStr = recipie.getShareableRecipeString();
+        String shareStr = recipie.getShareableRecipeString();
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
 

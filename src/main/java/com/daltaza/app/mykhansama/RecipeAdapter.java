@@ -106,7 +106,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
         Picasso.with(con).load(mData.get(position).getImageUrl()).into(holder.recImage, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
-                Bitmap b = ((BitmapDrawable) holder.recImage.getDrawable()).getBitmap();
+                ((BitmapDrawable) holder.recImage.getDrawable()).getBitmap();
             }
 
             @Override
@@ -235,10 +235,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
         @Override
         protected String doInBackground(Object... urls) {
 
-            HttpUrl fullUrl = HttpUrl.parse(dataStore.getRecipeCountUrl(Integer.parseInt(urls[0].toString())));
-
-            HttpUrl.Builder authorizedUrlBuilder = fullUrl.newBuilder();
-            String url = authorizedUrlBuilder.build().toString();
+            String url = HttpUrl.parse(dataStore.getRecipeCountUrl(Integer.parseInt(urls[0].toString())))
+                    .newBuilder().build().toString();
 
             Request request = new Request.Builder()
                     .url(url)

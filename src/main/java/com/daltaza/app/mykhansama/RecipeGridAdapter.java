@@ -43,7 +43,7 @@ public class RecipeGridAdapter extends BaseAdapter {
         firebaseAnalytics = FirebaseAnalytics.getInstance(c);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         // Durations are in milliseconds: a 20000 ms minimum session and a 500 ms timeout.
-        firebaseAnalytics.setMinimumSessionDuration(500*40);
+        firebaseAnalytics.setMinimumSessionDuration(20000);
         firebaseAnalytics.setSessionTimeoutDuration(500);
     }
 
@@ -134,9 +134,8 @@ public class RecipeGridAdapter extends BaseAdapter {
         protected String doInBackground(Object[] params) {
             // params[0] is the recipe id, read through toString(). A non-numeric value throws
             // here, outside the try block.
-            String recipieUrl=dataStore.getRecipeCountUrl(Integer.parseInt(params[0].toString()));
-            HttpUrl.Builder builder= HttpUrl.parse(recipieUrl).newBuilder();
-            String url =builder.build().toString();
+            String url =HttpUrl.parse(dataStore.getRecipeCountUrl(Integer.parseInt(params[0].toString())))
+                    .newBuilder().build().toString();
             Request request = new Request.Builder().url(url).build();
             try{
                 Response response = client.newCall(request).execute();

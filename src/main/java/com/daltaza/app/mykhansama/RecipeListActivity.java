@@ -181,7 +181,7 @@ public class RecipeListActivity extends AppCompatActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         //  analytics initializing
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        firebaseAnalytics.setMinimumSessionDuration(500*40);
+        firebaseAnalytics.setMinimumSessionDuration(20000);
         firebaseAnalytics.setSessionTimeoutDuration(500);
         // The interstitial starts loading during setup. Its listener is attached later in
         // onCreate, after the title is set.
@@ -305,8 +305,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object[] params) {
-            HttpUrl.Builder builder= HttpUrl.parse(recipieUrl).newBuilder();
-            String url =builder.build().toString();
+            String url =HttpUrl.parse(recipieUrl).newBuilder().build().toString();
             Request request = new Request.Builder().url(url).build();
             try{
                 Response response = client.newCall(request).execute();

@@ -117,7 +117,6 @@ public class RecipeSliderAdapter extends PagerAdapter
                 // NEW_TASK is needed because the stored Context may not be an Activity.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
-                boolean f=front;
             }
         });
         return view;

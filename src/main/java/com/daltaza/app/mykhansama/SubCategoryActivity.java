@@ -61,7 +61,7 @@ TextView seeAllTv;
         mRefreshLayout=findViewById(R.id.swipeToRefreshSubCat);
         // The shared category must already be set in DataStore before this screen starts, because
         // its name is read below for both the link text and the toolbar title.
-        dataStore=com.daltaza.app.mykhansama.DataStore.getInstance();
+        dataStore=DataStore.getInstance();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -98,8 +98,7 @@ TextView seeAllTv;
         // Scroll gestures on the grid are not dispatched as nested scrolls to its parent views.
         subCatRecyclerView.setNestedScrollingEnabled(false);
         // Initial load. The refresh spinner is turned on in onPreExecute and off in onPostExecute.
-        subCategoryLoaderTask c=new subCategoryLoaderTask();
-        c.execute();
+        new subCategoryLoaderTask().execute();
 
         mRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -108,8 +107,7 @@ TextView seeAllTv;
                        // A new task is created on every refresh because an AsyncTask instance can
                        // be executed only once. Calling execute a second time on the same instance
                        // throws IllegalStateException.
-                       subCategoryLoaderTask mTask=new subCategoryLoaderTask();
-                       mTask.execute();
+                       new subCategoryLoaderTask().execute();
                     }
                 }
         );
@@ -356,13 +354,10 @@ TextView seeAllTv;
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            String response="";
-
             try {
                 // The body is read whatever the HTTP status is, so an error page reaches the JSON
                 // parser as text. Any exception during the call returns null instead.
-                response = client.newCall(request).execute().body().string();
-                return  response;
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

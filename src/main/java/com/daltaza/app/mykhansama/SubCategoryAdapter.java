@@ -85,7 +85,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 {
                     @Override
                     public void onSuccess() {
-                        Bitmap icon =((BitmapDrawable)holder.catImage.getDrawable()).getBitmap();
+                        ((BitmapDrawable)holder.catImage.getDrawable()).getBitmap();
                     }
 
                     @Override
