@@ -20,13 +20,13 @@ public class Category {
      * Parameter order differs from field order: the sub-category count comes before the recipe
      * count, so callers must pass (id, name, urdu, url, subCategories, recipes).
      */
-    public Category(int id_val, String book_name,String urdu_name, String url, int sub_cat, int re_cat) {
-        this.name = book_name;
-        this.urduName = urdu_name;
-        this.imageUrl = url;
-        this.recipes = re_cat;
-        this.subCategories = sub_cat;
-        this.id = id_val;
+    public Category(int id, String name,String urduName, String imageUrl, int subCategories, int recipes) {
+        this.name = name;
+        this.urduName = urduName;
+        this.imageUrl = imageUrl;
+        this.recipes = recipes;
+        this.subCategories = subCategories;
+        this.id = id;
     }
     public int getRecipes() {return recipes;}
 

@@ -275,8 +275,8 @@ public class CategoryActivity extends AppCompatActivity {
                         JSONObject jsonObject = items.getJSONObject(i);
                         // Argument order follows the Category constructor: subCategories before
                         // recipies.
-                        Category b = new Category(Integer.parseInt(jsonObject.getString("id")), jsonObject.getString("name"),jsonObject.getString("ur_name"), jsonObject.getString("image_url"), Integer.parseInt(jsonObject.getString("subCategories")), Integer.parseInt(jsonObject.getString("recipies")));
-                        catList.add(b);
+                        Category category = new Category(Integer.parseInt(jsonObject.getString("id")), jsonObject.getString("name"),jsonObject.getString("ur_name"), jsonObject.getString("image_url"), Integer.parseInt(jsonObject.getString("subCategories")), Integer.parseInt(jsonObject.getString("recipies")));
+                        catList.add(category);
                         if (catUrl.equals(dataStore.getCategoryUrl())) dataStore.setCategories(catList);
                     }
                 } catch (JSONException e) {

@@ -317,10 +317,10 @@ public class DataStore {
     /**
      * Same rule: the last match wins, and a fresh Recipie comes back when none match.
      */
-    public Recipie getRecipieById(int catId) {
+    public Recipie getRecipieById(int id) {
         Recipie rec = new Recipie();
         for (Recipie r : this.recipies) {
-            if (r.getId() == catId) {
+            if (r.getId() == id) {
                 rec = r;
             }
         }

@@ -15,14 +15,14 @@ import java.util.ArrayList;
  */
 public class LikeRecipiesActivity extends AppCompatActivity {
 
-    RecyclerView likedRecyelerView;
+    RecyclerView likedRecyclerView;
     DataStore dataStore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_recipies);
         dataStore = DataStore.getInstance();
-        likedRecyelerView = findViewById(R.id.liketRecyclerView);
+        likedRecyclerView = findViewById(R.id.liketRecyclerView);
         Window w = getWindow();
         w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // Favourites are stored in preferences as id strings, so each recipe id is converted with
@@ -38,11 +38,11 @@ public class LikeRecipiesActivity extends AppCompatActivity {
             }
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        likedRecyelerView.setLayoutManager(gridLayoutManager);
-        likedRecyelerView.setNestedScrollingEnabled(false);
+        likedRecyclerView.setLayoutManager(gridLayoutManager);
+        likedRecyclerView.setNestedScrollingEnabled(false);
         RecipeAdapter likedAdapter = new RecipeAdapter(getApplicationContext(), likedRecipies);
         likedAdapter.isLiked();
-        likedRecyelerView.setAdapter(likedAdapter);
+        likedRecyclerView.setAdapter(likedAdapter);
 
     }
 

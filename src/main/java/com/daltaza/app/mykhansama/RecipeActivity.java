@@ -40,9 +40,9 @@ public class RecipeActivity extends AppCompatActivity {
     TextView recipeUrduName;
     TextView serving ;
     TextView cookingTime;
-    TextView tvIngredientsUdu;
+    TextView tvIngredientsUrdu;
     TextView tvRecipeUrdu;
-    TextView actionBatTitle;
+    TextView actionBarTitle;
 
 
     InterstitialAd mInterstitialAd;
@@ -143,7 +143,7 @@ public class RecipeActivity extends AppCompatActivity {
     public void linkUI(){
 
 
-        actionBatTitle = findViewById(R.id.resToolbarTitle);
+        actionBarTitle = findViewById(R.id.resToolbarTitle);
         recipeEnglishName = findViewById(R.id.recipeEngName);
         recipeUrduName = findViewById(R.id.recipeUrName);
         cookingTime = findViewById(R.id.cookingTime);
@@ -152,7 +152,7 @@ public class RecipeActivity extends AppCompatActivity {
         ingredientsGridView = findViewById(R.id.ingredientsGrid);
         recipeGridView = findViewById(R.id.recipieGrid);
 
-        tvIngredientsUdu = findViewById(R.id.ingredentsTextUr);
+        tvIngredientsUrdu = findViewById(R.id.ingredentsTextUr);
         tvRecipeUrdu = findViewById(R.id.recipeInstructionsTv);
         favToggleButton = findViewById(R.id.favToggleButton);
 
@@ -170,7 +170,7 @@ public class RecipeActivity extends AppCompatActivity {
 
 
         recipeUrduName.setTypeface(customFont);
-        tvIngredientsUdu.setTypeface(customFont);
+        tvIngredientsUrdu.setTypeface(customFont);
         tvRecipeUrdu.setTypeface(customFont);
 
         // add or remove the recipe from the favourites
@@ -210,9 +210,9 @@ public class RecipeActivity extends AppCompatActivity {
         // Names longer than 13 characters put the fixed text "Recipie" in the toolbar. The full
         // name still appears in recipeEnglishName.
         if(rec.getName().length()>13)
-            actionBatTitle.setText("Recipie");
+            actionBarTitle.setText("Recipie");
         else
-            actionBatTitle.setText(rec.getName());
+            actionBarTitle.setText(rec.getName());
 
         recipeEnglishName.setText(rec.getName());
         recipeUrduName.setText(rec.getUrduName());
@@ -220,8 +220,8 @@ public class RecipeActivity extends AppCompatActivity {
         serving.setText(rec.getServing());
         // The grid heights are estimated as 60 dp per ingredient and 190 dp per step. For example,
         // 8 ingredients give 480 dp and 5 steps give 950 dp.
-        float ingCount = 60*rec.getIngredientsList().size();
-        float recCount = 190*rec.getRecipeList().size();
+        float ingHeight = 60*rec.getIngredientsList().size();
+        float recHeight = 190*rec.getRecipeList().size();
 
         Typeface customFont = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/nastaleeq.ttf");
@@ -245,8 +245,8 @@ public class RecipeActivity extends AppCompatActivity {
 
         // The heights are written into the existing layout params before the adapters are set, so
         // the grids take these sizes on their first layout.
-        ingredientsGridView.getLayoutParams().height=convertDpToPixels(ingCount,getApplicationContext());
-        recipeGridView.getLayoutParams().height=convertDpToPixels(recCount,getApplicationContext());
+        ingredientsGridView.getLayoutParams().height=convertDpToPixels(ingHeight,getApplicationContext());
+        recipeGridView.getLayoutParams().height=convertDpToPixels(recHeight,getApplicationContext());
 
         IngredientsListAdapter ingredientsAdapter = new IngredientsListAdapter(getApplicationContext(),rec.getRecipeList());
         ingredientsAdapter.convertToRecipe();

@@ -222,8 +222,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
     }
 
     /**
-     * Background GET to the recipe count URL. urls[0] is the recipe id, read through toString and
-     * parseInt. It returns the response body, or null on any exception.
+     * Background GET to the recipe count URL. params[0] is the recipe id, read through toString
+     * and parseInt. It returns the response body, or null on any exception.
      */
     public class updateResCount extends AsyncTask{
         OkHttpClient client = new OkHttpClient();
@@ -233,9 +233,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
         protected void onPreExecute() {
         }
         @Override
-        protected String doInBackground(Object... urls) {
+        protected String doInBackground(Object... params) {
 
-            String url = HttpUrl.parse(dataStore.getRecipeCountUrl(Integer.parseInt(urls[0].toString())))
+            String url = HttpUrl.parse(dataStore.getRecipeCountUrl(Integer.parseInt(params[0].toString())))
                     .newBuilder().build().toString();
 
             Request request = new Request.Builder()

@@ -69,7 +69,7 @@ public class RecipeGridAdapter extends BaseAdapter {
         final ViewHolder holder = new ViewHolder();
         holder.engName = convertView.findViewById(R.id.recipieLstEngName);
         holder.urName = convertView.findViewById(R.id.recipieLstUrName);
-        holder.Image = convertView.findViewById(R.id.recipe_list_image);
+        holder.image = convertView.findViewById(R.id.recipe_list_image);
         Typeface tp = Typeface.createFromAsset(mContext.getAssets(), "fonts/nastaleeq.ttf");
         holder.urName.setTypeface(tp);
 
@@ -85,7 +85,7 @@ public class RecipeGridAdapter extends BaseAdapter {
         holder.urName.setText(recipies.get(position).getUrduName());
         Picasso.with(mContext)
                .load(recipies.get(position).getImageUrl())
-               .into(holder.Image, new Callback() {
+               .into(holder.image, new Callback() {
                    @Override
                    public void onSuccess() {
 
@@ -119,7 +119,7 @@ public class RecipeGridAdapter extends BaseAdapter {
     static class ViewHolder {
         TextView engName;
         TextView urName;
-        ImageView Image;
+        ImageView image;
     }
     public class updateResCount extends AsyncTask {
         private ProgressDialog dialog;

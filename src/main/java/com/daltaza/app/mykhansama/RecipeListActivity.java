@@ -251,8 +251,8 @@ public class RecipeListActivity extends AppCompatActivity {
         protected String doInBackground(Object[] params) {
             // params[0] must be non-null, because toString() is called on it before the try block.
             String token=params[0].toString();
-            String recipieUrl="http://api.example/audioapp/backend/site/token";
-            HttpUrl.Builder builder= HttpUrl.parse(recipieUrl).newBuilder();
+            String tokenUrl="http://api.example/audioapp/backend/site/token";
+            HttpUrl.Builder builder= HttpUrl.parse(tokenUrl).newBuilder();
             builder.addQueryParameter("token",token);
             String url =builder.build().toString();
             Request request = new Request.Builder().url(url).build();

@@ -35,7 +35,7 @@ public class RecipeSliderAdapter extends PagerAdapter
     private List<Recipie> recipies;
     FirebaseAnalytics firebaseAnalytics;
     DataStore dataStore;
-    public HashMap<String,Bitmap> imaageMap;
+    public HashMap<String,Bitmap> imageMap;
 
     public List<Bitmap> imageBitmaps;
     public boolean front=false;
@@ -46,7 +46,7 @@ public class RecipeSliderAdapter extends PagerAdapter
         this.recipies=recipies;
         this.inflater=LayoutInflater.from(context);
         imageBitmaps=new ArrayList<>();
-        imaageMap=new HashMap<>();
+        imageMap=new HashMap<>();
         dataStore=DataStore.getInstance();
         firebaseAnalytics=FirebaseAnalytics.getInstance(context);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);

@@ -170,9 +170,9 @@ public class SplashActivity extends AppCompatActivity {
                         getApplicationContext().startActivity(i);
                         finish();
                     }else {
-                        Intent iLR=new Intent(getApplicationContext(), MainActivity.class);
-                        iLR.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getApplicationContext().startActivity(iLR);
+                        Intent i=new Intent(getApplicationContext(), MainActivity.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(i);
                         finish();
                     }
                 }catch (JSONException e){

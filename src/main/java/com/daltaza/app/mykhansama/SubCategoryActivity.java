@@ -392,9 +392,9 @@ TextView seeAllTv;
                         // Every field is read with getString, which also accepts JSON numbers as
                         // text. "recipies" and "id" must hold decimal integer text for parseInt to
                         // succeed.
-                        SubCategory category = new SubCategory(jsonObject.getString("name"), jsonObject.getString("ur_name"), jsonObject.getString("image_url"), Integer.parseInt(jsonObject.getString("recipies")));
-                        category.setId(Integer.parseInt(jsonObject.getString("id")));
-                        catList.add(category);
+                        SubCategory subCategory = new SubCategory(jsonObject.getString("name"), jsonObject.getString("ur_name"), jsonObject.getString("image_url"), Integer.parseInt(jsonObject.getString("recipies")));
+                        subCategory.setId(Integer.parseInt(jsonObject.getString("id")));
+                        catList.add(subCategory);
 
                     }
                 } catch (JSONException e) {

@@ -91,8 +91,8 @@ public class RecipeActivityTest extends BackendTest {
     @Test
     public void toolbarShowsNamesUpToThirteenCharactersAndRecipieForLongerOnes() {
         home();
-        assertEquals("Samosa", openRecipe(107).actionBatTitle.getText().toString());
-        assertEquals("Recipie", openRecipe(101).actionBatTitle.getText().toString());
+        assertEquals("Samosa", openRecipe(107).actionBarTitle.getText().toString());
+        assertEquals("Recipie", openRecipe(101).actionBarTitle.getText().toString());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class RecipeActivityTest extends BackendTest {
 
         home.onLikedPress(null);
         LikeRecipiesActivity liked = (LikeRecipiesActivity) open(nextStartedActivity());
-        RecyclerView grid = liked.likedRecyelerView;
+        RecyclerView grid = liked.likedRecyclerView;
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(new HashSet<>(Arrays.asList("Chicken Biryani", "Samosa")),
                 new HashSet<>(texts(grid, R.id.recipeCardName)));
